@@ -124,7 +124,7 @@ public class AdManager {
                     System.out.println("onAdFailedToLoad");
                     interstitialAd = null;
                     if (callback != null) {
-                        callback.onAdFailedToLoad();
+                        callback.onAdFailed();
                     }
                 }
             });
@@ -179,7 +179,7 @@ public class AdManager {
                 public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
                     super.onAdFailedToLoad(loadAdError);
                     if (listener != null) {
-                        listener.onAdFailedToLoad();
+                        listener.onAdFailed();
                     }
                 }
 
@@ -206,7 +206,7 @@ public class AdManager {
             loadInterstitial(activity, callback);
         } else {
             if (callback != null) {
-                callback.onAdFailedToLoad();
+                callback.onAdFailed();
             }
         }
     }
@@ -237,7 +237,7 @@ public class AdManager {
                     } else {
                         // Consent is reset so the form can be offered again on the next run.
                         resetConsent();
-                        callback.onAdFailedToLoad();
+                        callback.onAdFailed();
                     }
                 }
             }
@@ -259,7 +259,7 @@ public class AdManager {
                 // Ads are still initialized, yet failure is reported too, so the callback may also
                 // get a later load result.
                 initializeAds(activity, callback);
-                callback.onAdFailedToLoad();
+                callback.onAdFailed();
             }
         });
         // Uses the consent already stored from an earlier session, so initializeAds can run here

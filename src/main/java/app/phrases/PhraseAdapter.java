@@ -264,7 +264,7 @@ public class PhraseAdapter extends ArrayAdapter<String> {
             }
             koView.setText(d[0]);
             // favorite / not-favorite icon
-            if(AdDeviceUtils.isFavorite(d[0], favorites)){
+            if(AdDeviceUtils.isFavorite(phrase, favorites)){
                 imageView.setImageResource(2131230895);
             }else {
                 imageView.setImageResource(2131230894);

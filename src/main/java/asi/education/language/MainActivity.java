@@ -125,7 +125,7 @@ public class MainActivity extends AppCompatActivity implements MainAdapter.PairC
 		String cates[] = getResources().getStringArray(R.array.cates);
 		String caseDefs[] = getResources().getStringArray(R.array.cates_default);
 		MainAdapter mainAdapter = new MainAdapter(this, Arrays.asList(cates), Arrays.asList(caseDefs));
-		mainAdapter.setPairClickListener(this);
+		mainAdapter.setListener(this);
 		recyclerView.setAdapter(mainAdapter);
 	}
 

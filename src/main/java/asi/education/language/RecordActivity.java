@@ -34,6 +34,7 @@ public class RecordActivity extends BaseSoundActivity implements View.OnClickLis
     private Uri outputUri;
     private boolean recordPermissionGranted = false;
     private boolean storagePermissionGranted = false;
+    private boolean recordActive = false;
     /**
      * Requested together under code 200. onRequestPermissionsResult reads grantResults by index in
      * this order.

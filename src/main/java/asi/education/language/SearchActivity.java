@@ -54,7 +54,7 @@ public class SearchActivity extends BaseSoundActivity {
         searchView.setQueryHint(getString(R.string.title_search_settings));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // An empty or null query resets the filter with "".
                 if (TextUtils.isEmpty(query)) {
                     adapter.filter("");
@@ -64,7 +64,7 @@ public class SearchActivity extends BaseSoundActivity {
                 return true;
             }
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Google User Messaging Platform (consent) SDK, which no reachable registry
+ * serves: a plain local replacement with only the members this app calls. No network; answers are
+ * posted to the main looper, as the real SDK answers asynchronously.
+ */
+package com.google.android.ump;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ConsentDebugSettings {
+    private final List<String> testDeviceHashedIds;
+
+    private ConsentDebugSettings(List<String> testDeviceHashedIds) {
+        this.testDeviceHashedIds = testDeviceHashedIds;
+    }
+
+    public static class Builder {
+        private final List<String> testDeviceHashedIds = new ArrayList<>();
+
+        public Builder(Context context) {
+        }
+
+        public Builder addTestDeviceHashedId(String hashedId) {
+            testDeviceHashedIds.add(hashedId);
+            return this;
+        }
+
+        public ConsentDebugSettings build() {
+            return new ConsentDebugSettings(new ArrayList<>(testDeviceHashedIds));
+        }
+    }
+}

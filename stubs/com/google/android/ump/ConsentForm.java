@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Google User Messaging Platform (consent) SDK, which no reachable registry
+ * serves: a plain local replacement with only the members this app calls. No network; answers are
+ * posted to the main looper, as the real SDK answers asynchronously.
+ */
+package com.google.android.ump;
+
+public class ConsentForm {
+    public interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}
