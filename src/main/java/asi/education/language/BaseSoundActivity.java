@@ -52,8 +52,8 @@ public class BaseSoundActivity extends AppCompatActivity implements MediaPlayer.
     }
 
     private void showBannerAd() {
-        // Show banner only if ads are allowed
-        if (AdDeviceUtils.isAdsAllowed(this) && adContainer != null) {
+        // Show banner only if ads are allowed, and not in a slot the screen has hidden
+        if (AdDeviceUtils.isAdsAllowed(this) && adContainer != null && adContainer.getVisibility() == android.view.View.VISIBLE) {
             // Load banner using AdManager
             AdManager.getInstance().loadBanner(this, new AdListener2() {
                 @Override
