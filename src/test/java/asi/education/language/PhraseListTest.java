@@ -119,7 +119,10 @@ public class PhraseListTest {
         list.getAdapter().getView(0, row, list);
         assertEquals(2131230895, starOf(row));
 
-        FavActivity favorites = Robolectric.buildActivity(FavActivity.class).setup().get();
+        shadowOf(activity).clickMenuItem(R.id.action_fav);
+        Intent openFavorites = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FavActivity.class.getName(), openFavorites.getComponent().getClassName());
+        FavActivity favorites = Robolectric.buildActivity(FavActivity.class, openFavorites).setup().get();
         ListView favoriteList = favorites.findViewById(R.id.recycleView);
         assertEquals(1, favoriteList.getAdapter().getCount());
         assertEquals(HELLO, favoriteList.getAdapter().getItem(0));
