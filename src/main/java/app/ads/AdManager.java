@@ -136,12 +136,14 @@ public class AdManager {
     }
 
     /**
-     * The view is destroyed only while it has a parent, but the banner and interstitial references
-     * are dropped either way.
+     * The view is removed from its parent, if any, and destroyed; the banner and interstitial
+     * references are dropped either way.
      */
     public void destroyBanner() {
-        if (bannerView != null && bannerView.getParent() != null) {
-            ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+        if (bannerView != null) {
+            if (bannerView.getParent() != null) {
+                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
+            }
             bannerView.destroy();
         }
         bannerView = null;
@@ -239,6 +241,8 @@ public class AdManager {
                         resetConsent();
                         callback.onAdFailed();
                     }
+                } else {
+                    callback.onAdFailed();
                 }
             }
 

@@ -221,8 +221,8 @@ public class PhraseAdapter extends ArrayAdapter<String> {
 
         /**
          * Both branches set visibility and background because the row may be reused after showing
-         * another entry. Field 1 is read outside the try, so an entry needs at least two fields or
-         * bind throws.
+         * another entry. Fields 0 and 1 are read outside the try, so an entry needs at least two
+         * fields or bind throws.
          */
         public void bind(String data, int position) {
             this.position = position;
@@ -257,7 +257,7 @@ public class PhraseAdapter extends ArrayAdapter<String> {
                 pinView.setVisibility(View.GONE);
             }
             // Field 0 is hidden when it equals the title, so the same text is not shown twice.
-            if(d[0].equals(d[2])){
+            if(d.length > 2 && d[0].equals(d[2])){
                 koView.setVisibility(View.GONE);
             }else{
                 koView.setVisibility(View.VISIBLE);
@@ -265,9 +265,9 @@ public class PhraseAdapter extends ArrayAdapter<String> {
             koView.setText(d[0]);
             // favorite / not-favorite icon
             if(AdDeviceUtils.isFavorite(phrase, favorites)){
-                imageView.setImageResource(2131230895);
+                imageView.setImageResource(R.drawable.star_on);
             }else {
-                imageView.setImageResource(2131230894);
+                imageView.setImageResource(R.drawable.star_off);
             }
         }
 
@@ -300,10 +300,10 @@ public class PhraseAdapter extends ArrayAdapter<String> {
                     // Toggles the whole entry in favorites. The full list is then written back as
                     // JSON, so an adapter created later reads the updated set.
                     if(AdDeviceUtils.isFavorite(phrase, favorites) == false) {
-                        imageView.setImageResource(2131230895);
+                        imageView.setImageResource(R.drawable.star_on);
                         favorites.add(phrase);
                     }else{
-                        imageView.setImageResource(2131230894);
+                        imageView.setImageResource(R.drawable.star_off);
                         favorites.remove(phrase);
                     }
                     store.setFavorite(gson.toJson(favorites, listType));

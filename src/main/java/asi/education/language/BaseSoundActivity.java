@@ -96,12 +96,14 @@ public class BaseSoundActivity extends AppCompatActivity implements MediaPlayer.
     private void playFromFile(String key) {
         try {
             String path = getFilesDir().getPath() + "/";
+            releasePlayer();
             player = new MediaPlayer();
             player.setDataSource(path + key + ".mp3");
             player.setOnCompletionListener(this);
             player.prepare();
             player.start();
         } catch (IOException e) {
+            releasePlayer();
             Toast.makeText(this, getString(R.string.title_record_settings), Toast.LENGTH_SHORT).show();
         }
     }
@@ -112,9 +114,9 @@ public class BaseSoundActivity extends AppCompatActivity implements MediaPlayer.
 
     protected final void playRawResource(int resourceId, MediaPlayer.OnCompletionListener onCompletionListener) {
         try {
-            // A player that is still playing is released before the field is replaced, so two
-            // sounds don't overlap.
-            if (player != null && player.isPlaying()) {
+            // A held player, playing or finished, is released before the field is replaced, so two
+            // sounds don't overlap and none is left unreleased.
+            if (player != null) {
                 releasePlayer();
             }
 
@@ -221,9 +223,7 @@ public class BaseSoundActivity extends AppCompatActivity implements MediaPlayer.
 
     @Override
     public void onPlay(String position) {
-        if (accessChecker.isAutoPlayAudio()) {
-            playSound(resolveSoundName(position));
-        }
+        playSound(resolveSoundName(position));
     }
 
     @Override

@@ -45,8 +45,7 @@ public class SettingsActivity extends BaseSoundActivity implements View.OnClickL
         languages.add(new LanguageItem("sq","Albanian"));
         languages.add(new LanguageItem("ar","Arabic"));
         languages.add(new LanguageItem("hy","Armenian"));
-        // The three "(Latin)" entries share the code "Lt", so they all produce the same locale.
-        languages.add(new LanguageItem("Lt","Azeri (Latin)"));
+        languages.add(new LanguageItem("az","Azeri (Latin)"));
         languages.add(new LanguageItem("be","Belarusian"));
         languages.add(new LanguageItem("bg","Bulgarian"));
         languages.add(new LanguageItem("ca","Catalan"));
@@ -81,7 +80,7 @@ public class SettingsActivity extends BaseSoundActivity implements View.OnClickL
         languages.add(new LanguageItem("pt","Portuguese"));
         languages.add(new LanguageItem("ro","Romanian"));
         languages.add(new LanguageItem("ru","Russian"));
-        languages.add(new LanguageItem("Lt","Serbian (Latin)"));
+        languages.add(new LanguageItem("sr","Serbian (Latin)"));
         languages.add(new LanguageItem("sk","Slovak"));
         languages.add(new LanguageItem("sl","Slovenian"));
         languages.add(new LanguageItem("es","Spanish"));
@@ -94,7 +93,7 @@ public class SettingsActivity extends BaseSoundActivity implements View.OnClickL
         languages.add(new LanguageItem("tr","Turkish"));
         languages.add(new LanguageItem("uk","Ukrainian"));
         languages.add(new LanguageItem("ur","Urdu"));
-        languages.add(new LanguageItem("Lt","Uzbek (Latin)"));
+        languages.add(new LanguageItem("uz","Uzbek (Latin)"));
         languages.add(new LanguageItem("vi","Vietnamese"));
     }
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +17,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import app.ads.AdManager;
 import app.ads.AppPrefs;
 import app.ads.ConsentRegionCheck;
+import app.ads.InterstitialCallback;
 import asi.education.language.learnrussian.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -62,6 +66,27 @@ public class AdsTest {
         assertEquals(0, ((ViewGroup) openCategory().findViewById(R.id.llAds)).getChildCount());
         Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(AdManager.getInstance().isInterstitialReady());
+    }
+
+    @Test
+    public void consentThatLeavesAdsOffStillAnswers() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        boolean[] failed = {false};
+        AdManager.getInstance().gatherConsent(activity, new InterstitialCallback() {
+            @Override
+            public void onAdLoaded() {
+            }
+
+            @Override
+            public void onAdFailed() {
+                failed[0] = true;
+            }
+        });
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.runOneTask(); // the consent update answers and the form is shown
+        AdManager.getInstance().resetConsent(); // the form is left with no consent
+        main.idle();
+        assertTrue(failed[0]);
     }
 
     private static String only(int length, int... positions) {

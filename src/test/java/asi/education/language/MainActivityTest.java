@@ -52,7 +52,7 @@ public class MainActivityTest {
         assertEquals(titles.length, grid.getChildCount());
         assertEquals(titles[1], titleAt(grid, 1));
         ImageView image = grid.getChildAt(1).findViewById(R.id.imgView);
-        assertEquals(2131230973, shadowOf(image.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.cate_eating_out, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 
     @Test

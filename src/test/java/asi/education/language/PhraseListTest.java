@@ -3,6 +3,7 @@ package asi.education.language;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
@@ -24,8 +25,13 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
 import app.ads.AdManager;
 import app.ads.AppPrefs;
+import app.phrases.PhraseAdapter;
 import asi.education.language.learnrussian.R;
 
 import static org.junit.Assert.assertEquals;
@@ -78,6 +84,9 @@ public class PhraseListTest {
         assertEquals(activity.getResources().getStringArray(R.array.greetings).length, list.getAdapter().getCount());
         assertEquals("Begrüßung", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         assertEquals("Hello", ((TextView) firstRow(activity).findViewById(R.id.tvTitle)).getText().toString());
+
+        View twoFields = new PhraseAdapter(activity, new ArrayList<>(Arrays.asList("Да~Da"))).getView(0, null, list);
+        assertEquals("Да", ((TextView) twoFields.findViewById(R.id.tvKo)).getText().toString());
     }
 
     @Test
@@ -91,11 +100,13 @@ public class PhraseListTest {
     }
 
     @Test
-    public void withAutoplayOffATapPlaysNothing() {
+    public void withAutoplayOffATapPlaysNothingButThePlayButtonDoes() {
         new AppPrefs(context).setAutoPlayAudio(false);
         DetailActivity activity = openGreetings();
         firstRow(activity).performClick();
         assertNull(activity.player);
+        firstRow(activity).findViewById(R.id.imgPlay).performClick();
+        assertPlaysHello(activity);
     }
 
     @Test
@@ -104,6 +115,10 @@ public class PhraseListTest {
         View row = firstRow(activity);
         row.findViewById(R.id.imgPlay).performClick();
         assertPlaysHello(activity);
+        MediaPlayer played = activity.player;
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        row.findViewById(R.id.imgPlay).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
         row.findViewById(R.id.imgCopy).performClick();
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Здравствуйте", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -115,9 +130,9 @@ public class PhraseListTest {
         ListView list = activity.findViewById(R.id.recycleView);
         View row = firstRow(activity);
         row.findViewById(R.id.imgView).performClick();
-        assertEquals(2131230895, starOf(row));
+        assertEquals(R.drawable.star_on, starOf(row));
         list.getAdapter().getView(0, row, list);
-        assertEquals(2131230895, starOf(row));
+        assertEquals(R.drawable.star_on, starOf(row));
 
         shadowOf(activity).clickMenuItem(R.id.action_fav);
         Intent openFavorites = shadowOf(activity).getNextStartedActivity();
@@ -128,7 +143,7 @@ public class PhraseListTest {
         assertEquals(HELLO, favoriteList.getAdapter().getItem(0));
 
         row.findViewById(R.id.imgView).performClick();
-        assertEquals(2131230894, starOf(row));
+        assertEquals(R.drawable.star_off, starOf(row));
         assertFalse(new AppPrefs(context).getFavorite().contains(HELLO));
     }
 

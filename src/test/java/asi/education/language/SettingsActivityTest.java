@@ -73,6 +73,10 @@ public class SettingsActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, relaunch).setup().get();
         RecyclerView grid = main.findViewById(R.id.recycleView);
         assertEquals("Begrüßung", ((TextView) grid.getChildAt(0).findViewById(R.id.tvTitle)).getText().toString());
+
+        open().findViewById(R.id.tvLang).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 39, 39);
+        assertEquals("sr", prefs.getLang());
     }
 
     @Test
