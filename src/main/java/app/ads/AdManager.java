@@ -141,10 +141,7 @@ public class AdManager {
      */
     public void destroyBanner() {
         if (bannerView != null) {
-            if (bannerView.getParent() != null) {
-                ((ViewGroup) bannerView.getParent()).removeView(bannerView);
-            }
-            bannerView.destroy();
+            detachBannerView().destroy();
         }
         bannerView = null;
         interstitialAd = null;

@@ -116,9 +116,7 @@ public class BaseSoundActivity extends AppCompatActivity implements MediaPlayer.
         try {
             // A held player, playing or finished, is released before the field is replaced, so two
             // sounds don't overlap and none is left unreleased.
-            if (player != null) {
-                releasePlayer();
-            }
+            releasePlayer();
 
             // MediaPlayer.create returns an already prepared player, or null on failure. The catch
             // below also covers that null.
