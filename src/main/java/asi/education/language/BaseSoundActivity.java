@@ -43,12 +43,12 @@ public class BaseSoundActivity extends AppCompatActivity implements MediaPlayer.
     protected List<String> items;
     protected Toolbar toolbar;
     protected String pageTitle;
-    protected AppPrefs accessChecker;
+    protected AppPrefs appPrefs;
     protected boolean adsEnabled = true;
-    protected boolean isPaused = false;
+    protected boolean isRecording = false;
 
-    private static void onAdClosed() {
-        // Nothing to do once the interstitial is done
+    private static void onInterstitialNotShown() {
+        // Nothing to do when no interstitial was ready to show
     }
 
     private void showBannerAd() {
@@ -72,19 +72,18 @@ public class BaseSoundActivity extends AppCompatActivity implements MediaPlayer.
         }
     }
 
-    private void loadInterstitialAd() {
+    private void showInterstitialAd() {
         // Show interstitial only if ads are allowed
         if (AdDeviceUtils.isAdsAllowed(this)) {
             // Show interstitial using AdManager
-            AdManager.getInstance().showInterstitialOrFallback(this, BaseSoundActivity::onAdClosed);
+            AdManager.getInstance().showInterstitialOrFallback(this, BaseSoundActivity::onInterstitialNotShown);
         }
     }
 
     private void configureAudioAttributes() {
         if (player != null) {
             AudioAttributes.Builder builder = new AudioAttributes.Builder();
-            int usage = AudioAttributes.USAGE_MEDIA;
-            builder.setUsage(usage).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC);
+            builder.setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC);
             player.setAudioAttributes(builder.build());
         }
     }
@@ -195,9 +194,9 @@ public class BaseSoundActivity extends AppCompatActivity implements MediaPlayer.
      * Plays only while the auto-play preference is on.
      */
     @Override
-    public void onSelect(String position) {
-        if (accessChecker.isAutoPlayAudio()) {
-            playSound(resolveSoundName(position));
+    public void onSelect(String data) {
+        if (appPrefs.isAutoPlayAudio()) {
+            playSound(resolveSoundName(data));
         }
     }
 
@@ -207,7 +206,7 @@ public class BaseSoundActivity extends AppCompatActivity implements MediaPlayer.
             int soundResId = getRawResourceId(soundName);
             if (soundResId != 0) {
                 playRawResource(soundResId, null);
-            } else if (accessChecker.isAutoPlayAudio()) {
+            } else if (appPrefs.isAutoPlayAudio()) {
                 Toast.makeText(this, "Sounds will be updated in next version!", Toast.LENGTH_SHORT).show();
             }
         }
@@ -220,8 +219,8 @@ public class BaseSoundActivity extends AppCompatActivity implements MediaPlayer.
     }
 
     @Override
-    public void onPlay(String position) {
-        playSound(resolveSoundName(position));
+    public void onPlay(String data) {
+        playSound(resolveSoundName(data));
     }
 
     @Override
@@ -234,15 +233,15 @@ public class BaseSoundActivity extends AppCompatActivity implements MediaPlayer.
         super.onCreate(savedInstanceState);
         try {
             // The encoder has to exist before resolveSoundName runs. If anything in this block
-            // throws, the encoder and accessChecker stay null.
+            // throws, the encoder and appPrefs stay null.
             encoder = new Encoder(new KeyBuilder(new long[]{
                     5367822877881399274L,
                     6149283276083407630L,
                     6265158717009230767L,
                     -514955953653689293L
             }).toString());
-            accessChecker = new AppPrefs(this);
-            loadInterstitialAd();
+            appPrefs = new AppPrefs(this);
+            showInterstitialAd();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -36,8 +36,8 @@ public class FavActivity extends BaseSoundActivity {
 		try {
 			Gson gson = new Gson();
 			Type type = new TypeToken<List<String>>() {}.getType();
-			accessChecker = new AppPrefs(this);
-			String json = accessChecker.getFavorite();
+			appPrefs = new AppPrefs(this);
+			String json = appPrefs.getFavorite();
 			System.out.println("json " + json);
 			// Missing or empty stored JSON gives an empty list instead of parsing.
 			if (!TextUtils.isEmpty(json)) 

@@ -102,8 +102,7 @@ public class RecordActivity extends BaseSoundActivity implements View.OnClickLis
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
             recorder.prepare();
             recorder.start();
-            // isPaused true here means a recording is running, the state onClick checks.
-            isPaused = true;
+            isRecording = true;
             recordActive = !recordActive;
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -156,14 +155,14 @@ public class RecordActivity extends BaseSoundActivity implements View.OnClickLis
                 AnimationDrawable frameAnimation = (AnimationDrawable) microImage.getBackground();
                 // Each tap on Record toggles: start the animation and recording, or stop both and
                 // restore the static mic image.
-                if (!isPaused) {
+                if (!isRecording) {
                     frameAnimation.start();
-                    isPaused = true;
+                    isRecording = true;
                     toggleRecording(true, fileName);
                 } else {
                     frameAnimation.stop();
                     microImage.setBackgroundResource(R.drawable.record);
-                    isPaused = false;
+                    isRecording = false;
                     toggleRecording(false, fileName);
                 }
                 break;
@@ -171,9 +170,9 @@ public class RecordActivity extends BaseSoundActivity implements View.OnClickLis
 
                 // An active recording is stopped first so the file is finished before playback
                 // reads it.
-                if (isPaused) {
+                if (isRecording) {
                     ((AnimationDrawable) microImage.getBackground()).stop();
-                    isPaused = false;
+                    isRecording = false;
                     toggleRecording(false, fileName);
                     microImage.setBackgroundResource(R.drawable.record);
                 }
