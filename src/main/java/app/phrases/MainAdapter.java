@@ -52,8 +52,8 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.context = context;
     }
 
-    private void bindHolder(BaseViewHolder viewHolder, String title, String color, int position) {
-        viewHolder.bind(title, color, position);
+    private void bindHolder(BaseViewHolder viewHolder, String title, String subtitle, int image) {
+        viewHolder.bind(title, subtitle, image);
     }
 
     public void setListener(PairClickListener listener) {
@@ -74,10 +74,8 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // subtitles must be at least as long as titles. The subtitle goes in as the color
-        // argument, and the drawable id goes in as the position argument.
-        String msg = titles.get(position);
-        bindHolder((MainViewHolder)holder, msg, subtitles.get(position), imageIds[position]);
+        // subtitles must be at least as long as titles.
+        bindHolder((MainViewHolder)holder, titles.get(position), subtitles.get(position), imageIds[position]);
     }
 
     @Override

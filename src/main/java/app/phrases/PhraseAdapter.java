@@ -69,10 +69,9 @@ public class PhraseAdapter extends ArrayAdapter<String> {
         gson = new Gson();
         listType = new TypeToken<List<String>>(){}.getType();
         store = new AppPrefs(context);
-        String size = store.getFavorite();
-        if(TextUtils.isEmpty(size) == false){
-            List<String>  defaultList = gson.fromJson(size, listType);
-            favorites = defaultList;
+        String json = store.getFavorite();
+        if(TextUtils.isEmpty(json) == false){
+            favorites = gson.fromJson(json, listType);
         }else{
             favorites = new ArrayList<>();
         }
@@ -106,8 +105,8 @@ public class PhraseAdapter extends ArrayAdapter<String> {
                 // filtered result.
                 try{// each entry holds '~'-separated fields
                     String[] data = item.split("~");
-                    String wo = data[2];
-                    if (wo.toLowerCase(Locale.getDefault())
+                    String title = data[2];
+                    if (title.toLowerCase(Locale.getDefault())
                             .contains(charText)) {
                         items.add(item);
                     }
@@ -296,7 +295,6 @@ public class PhraseAdapter extends ArrayAdapter<String> {
                     PhraseAdapter.this.context.startActivity(intent);
                     break;
                 case R.id.imgView:
-                    String[] d = this.phrase.split("~");
                     // Toggles the whole entry in favorites. The full list is then written back as
                     // JSON, so an adapter created later reads the updated set.
                     if(AdDeviceUtils.isFavorite(phrase, favorites) == false) {
