@@ -39,12 +39,12 @@ public class DetailActivity extends BaseSoundActivity {
 			// the id is 0, getStringArray throws, and the catch leaves the list without an
 			// adapter.
 			int cateId = getResources().getIdentifier(cate.replace(" ", "_").toLowerCase(), "array", getPackageName());
-			String cates[] = getResources().getStringArray(cateId);
-			adapter = new PhraseAdapter(this, Arrays.asList(cates));
+			String phrases[] = getResources().getStringArray(cateId);
+			adapter = new PhraseAdapter(this, Arrays.asList(phrases));
 			adapter.setListener(this);
 			listView.setAdapter(adapter);
 			// A category that exists but has no entries shows the empty view over a blank list.
-			if(cates.length==0)
+			if(phrases.length==0)
 				emptyView.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -63,9 +63,9 @@ public class DetailActivity extends BaseSoundActivity {
 		// Handle item selection
 		switch (item.getItemId()) {
 		case R.id.action_fav:
-			Intent searchIntent = new Intent(DetailActivity.this, FavActivity.class);
-			searchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(searchIntent);
+			Intent intent = new Intent(DetailActivity.this, FavActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(intent);
 			break;
 		}
 		return super.onOptionsItemSelected(item);

@@ -66,11 +66,11 @@ public class MainActivity extends AppCompatActivity implements MainAdapter.PairC
 	 */
 	@Override
 	public void onPairClick(String cateNavite, String cate) {
-		Intent searchIntent = new Intent(MainActivity.this, DetailActivity.class);
-		searchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		searchIntent.putExtra("cate", cate);
-		searchIntent.putExtra("cateNavite", cateNavite);
-		startActivity(searchIntent);
+		Intent intent = new Intent(MainActivity.this, DetailActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("cate", cate);
+		intent.putExtra("cateNavite", cateNavite);
+		startActivity(intent);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -85,8 +85,8 @@ public class MainActivity extends AppCompatActivity implements MainAdapter.PairC
 		handler = new Handler();
 		splashLayout = (RelativeLayout) this.findViewById(R.id.rlSplash);
 		RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recycleView);
-		GridLayoutManager sglm = new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false);
-		recyclerView.setLayoutManager(sglm);
+		GridLayoutManager layoutManager = new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false);
+		recyclerView.setLayoutManager(layoutManager);
 		// The splash only ends from an ad callback or, with no network, right away. Every callback
 		// calls showMainContent, so a failed ad never leaves the splash up.
 		if (AdDeviceUtils.isNetworkAvailable(this)) {
@@ -123,8 +123,8 @@ public class MainActivity extends AppCompatActivity implements MainAdapter.PairC
 		// The two arrays go to MainAdapter side by side. Entries of cates_default are the keys
 		// that DetailActivity and SearchActivity resolve to phrase arrays.
 		String cates[] = getResources().getStringArray(R.array.cates);
-		String caseDefs[] = getResources().getStringArray(R.array.cates_default);
-		MainAdapter mainAdapter = new MainAdapter(this, Arrays.asList(cates), Arrays.asList(caseDefs));
+		String cateKeys[] = getResources().getStringArray(R.array.cates_default);
+		MainAdapter mainAdapter = new MainAdapter(this, Arrays.asList(cates), Arrays.asList(cateKeys));
 		mainAdapter.setListener(this);
 		recyclerView.setAdapter(mainAdapter);
 	}

@@ -59,7 +59,7 @@ public class SearchActivity extends BaseSoundActivity {
                 if (TextUtils.isEmpty(query)) {
                     adapter.filter("");
                 } else {
-                    adapter.filter(query.toString());
+                    adapter.filter(query);
                 }
                 return true;
             }

@@ -107,7 +107,7 @@ public class SettingsActivity extends BaseSoundActivity implements View.OnClickL
         TextView txt_rate = (TextView) findViewById(R.id.tvRate);
         TextView txt_share = (TextView) findViewById(R.id.tvShare);
         TextView tvMore = (TextView) findViewById(R.id.tvMore);
-        Switch switch1 = (Switch) findViewById(R.id.swAuto);
+        Switch autoPlaySwitch = (Switch) findViewById(R.id.swAuto);
         TextView tvLike = (TextView) findViewById(R.id.tvLike);
         TextView tvPrivate = (TextView) findViewById(R.id.tvPrivate);
         TextView tvGdpr = (TextView) findViewById(R.id.tvGdpr);
@@ -123,11 +123,11 @@ public class SettingsActivity extends BaseSoundActivity implements View.OnClickL
         tvPrivate.setOnClickListener(this);
         tvLike.setOnClickListener(this);
         // The switch starts from the stored autoplay flag, and every toggle is saved right away.
-        switch1.setChecked(settingsPrefs.isAutoPlayAudio());
-        switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        autoPlaySwitch.setChecked(settingsPrefs.isAutoPlayAudio());
+        autoPlaySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean b) {
-                settingsPrefs.setAutoPlayAudio(b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                settingsPrefs.setAutoPlayAudio(isChecked);
             }
         });
     }
@@ -154,10 +154,10 @@ public class SettingsActivity extends BaseSoundActivity implements View.OnClickL
     private void restartApp ()
     {
         finish();
-        Intent mStartActivity = getPackageManager().getLaunchIntentForPackage(getPackageName());
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mStartActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(mStartActivity);
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(launchIntent);
     }
     @Override
     public void onClick(View v) {
@@ -230,9 +230,9 @@ public class SettingsActivity extends BaseSoundActivity implements View.OnClickL
                 break;
             case R.id.tvPrivate:
                 try {
-                    Intent likeIntent = new Intent(Intent.ACTION_VIEW);
-                    likeIntent.setData(Uri.parse("https://sites.google.com/site/exampleprivacy/"));
-                    startActivity(likeIntent);
+                    Intent privacyIntent = new Intent(Intent.ACTION_VIEW);
+                    privacyIntent.setData(Uri.parse("https://sites.google.com/site/exampleprivacy/"));
+                    startActivity(privacyIntent);
                 } catch (Exception e) {
                     // nothing at all
                 }
