@@ -104,10 +104,10 @@ public class MainAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
             this.context = context;
             this.listener = listener;
-            titleView = (TextView) itemView.findViewById(R.id.tvTitle);
-            pinView = (TextView) itemView.findViewById(R.id.tvPin);
-            koView = (TextView) itemView.findViewById(R.id.tvKo);
-            imageView = (ImageView) itemView.findViewById(R.id.imgView);
+            titleView = itemView.findViewById(R.id.tvTitle);
+            pinView = itemView.findViewById(R.id.tvPin);
+            koView = itemView.findViewById(R.id.tvKo);
+            imageView = itemView.findViewById(R.id.imgView);
             Activity mainActivity = (Activity) context;
             int height = AdDeviceUtils.getScreenHeight(mainActivity) ;
             int width = AdDeviceUtils.getScreenWidth(mainActivity) ;

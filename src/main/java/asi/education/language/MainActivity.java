@@ -83,8 +83,8 @@ public class MainActivity extends AppCompatActivity implements MainAdapter.PairC
 		// runs.
 		toolbar.setVisibility(View.GONE);
 		handler = new Handler();
-		splashLayout = (RelativeLayout) this.findViewById(R.id.rlSplash);
-		RecyclerView recyclerView = (RecyclerView) this.findViewById(R.id.recycleView);
+		splashLayout = this.findViewById(R.id.rlSplash);
+		RecyclerView recyclerView = this.findViewById(R.id.recycleView);
 		GridLayoutManager layoutManager = new GridLayoutManager(this, 3, LinearLayoutManager.VERTICAL, false);
 		recyclerView.setLayoutManager(layoutManager);
 		// The splash only ends from an ad callback or, with no network, right away. Every callback

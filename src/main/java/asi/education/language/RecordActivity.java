@@ -59,16 +59,16 @@ public class RecordActivity extends BaseSoundActivity implements View.OnClickLis
         }
     }
     private void initViews() {
-        TextView textview = (TextView) findViewById(R.id.tvKorean);
-        TextView textviewSub = (TextView) findViewById(R.id.tvKorean1);
-        TextView textviewEnglish = (TextView) findViewById(R.id.tvEng);
-        ImageView imgClose = (ImageView) findViewById(R.id.imgClose);
+        TextView textview = findViewById(R.id.tvKorean);
+        TextView textviewSub = findViewById(R.id.tvKorean1);
+        TextView textviewEnglish = findViewById(R.id.tvEng);
+        ImageView imgClose = findViewById(R.id.imgClose);
         imgClose.setOnClickListener(this);
-        microImage = (ImageView) findViewById(R.id.imgMicro);
+        microImage = findViewById(R.id.imgMicro);
         microImage.setOnClickListener(this);
-        TextView tvRecord = (TextView) findViewById(R.id.tvRecord);
+        TextView tvRecord = findViewById(R.id.tvRecord);
         tvRecord.setOnClickListener(this);
-        TextView tvPlay = (TextView) findViewById(R.id.tvPlay);
+        TextView tvPlay = findViewById(R.id.tvPlay);
         tvPlay.setOnClickListener(this);
         // Entry format: text~subtext~english~file name
         String arrTokens[] = koreanText.split("~");

@@ -103,17 +103,17 @@ public class SettingsActivity extends BaseSoundActivity implements View.OnClickL
         setupToolbar("Settings");
 
         settingsPrefs = new AppPrefs(this);
-        TextView txt_auto_play = (TextView) findViewById(R.id.tvAutoPlay);
-        TextView txt_rate = (TextView) findViewById(R.id.tvRate);
-        TextView txt_share = (TextView) findViewById(R.id.tvShare);
-        TextView tvMore = (TextView) findViewById(R.id.tvMore);
-        Switch autoPlaySwitch = (Switch) findViewById(R.id.swAuto);
-        TextView tvLike = (TextView) findViewById(R.id.tvLike);
-        TextView tvPrivate = (TextView) findViewById(R.id.tvPrivate);
-        TextView tvGdpr = (TextView) findViewById(R.id.tvGdpr);
+        TextView txt_auto_play = findViewById(R.id.tvAutoPlay);
+        TextView txt_rate = findViewById(R.id.tvRate);
+        TextView txt_share = findViewById(R.id.tvShare);
+        TextView tvMore = findViewById(R.id.tvMore);
+        Switch autoPlaySwitch = findViewById(R.id.swAuto);
+        TextView tvLike = findViewById(R.id.tvLike);
+        TextView tvPrivate = findViewById(R.id.tvPrivate);
+        TextView tvGdpr = findViewById(R.id.tvGdpr);
         // The consent row shows only while isShowConsent is false. onClick repeats the same check.
         if (!settingsPrefs.isShowConsent()) tvGdpr.setVisibility(View.VISIBLE);
-        TextView tvLang = (TextView) findViewById(R.id.tvLang);
+        TextView tvLang = findViewById(R.id.tvLang);
         tvGdpr.setOnClickListener(this);
         txt_auto_play.setOnClickListener(this);
         tvLang.setOnClickListener(this);
